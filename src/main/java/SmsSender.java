@@ -1,0 +1,31 @@
+final class SmsSender implements Runnable
+{
+	private final String address;
+	private final String text;
+	
+	SmsSender(String address, String text)
+	{
+		this.address = address;
+		this.text = text;
+	}
+	
+	public final void run() 
+	{
+		try 
+		{
+			UnSMS.SmsTextMessage message = null;
+			UnSMS.SmsConnection connection = (UnSMS.SmsConnection)UnSMS.SmsConnector.open(address);			
+			message = (UnSMS.SmsTextMessage) connection.newMessage("text");
+			
+			message.setAddress(address);
+			message.setPayloadText(text);
+			connection.send(message);
+			GameDisplay.showResult();
+			GameDisplay.smsStatus = 5;
+		}
+		catch (Exception e)
+		{
+			GameDisplay.smsStatus = 6; // sending failed
+		}
+	}
+}
