@@ -454,7 +454,7 @@ public final class EggGame extends Screen {
                 ++gameOverTimer;
             } else {
                 running = false;
-                GameCanvas.creditsScreen.setScore(score);
+                GameCanvas.creditsScreen.addScore(score);
                 GameCanvas.currentScreen = GameCanvas.creditsScreen;
             }
 
@@ -950,7 +950,7 @@ public final class EggGame extends Screen {
             // Key -6 or '*' opens the pause menu
             case -6:
             case 42:
-                GameCanvas.menuScreen.setMenu(Strings.PAUSE_MENU, 0);
+                GameCanvas.menuScreen.openMenu(Strings.PAUSE_MENU, 0);
                 GameCanvas.menuScreen.show();
                 break;
         }

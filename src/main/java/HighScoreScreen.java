@@ -51,7 +51,7 @@ public final class HighScoreScreen extends Screen
 				dataOutStream.writeInt( scores[j] );
 
 			buffer = byteOutStream.toByteArray();
-			Assets.saveRecord( buffer, "EggHS" );
+			Assets.saveBytes( buffer, "EggHS" );
 			dataOutStream.close();
 		} catch( IOException ioexception )
 		{
@@ -63,7 +63,7 @@ public final class HighScoreScreen extends Screen
 	private boolean loadScores()
 	{
 		byte buffer[];
-		if( ( buffer = Assets.loadRecord( "EggHS" ) ) == null ) {
+		if( ( buffer = Assets.loadBytes( "EggHS" ) ) == null ) {
 			return false;
 		}
 
