@@ -681,6 +681,7 @@ public final class EggGame extends Screen {
         int fire_v = GameCanvas.height / 29;// Shot projectile speed
 
         if (mode == 0) {
+            shot.dx = 0;
             shot.dy = -fire_v << 10;// Shoot straight up
         }
         if (mode == 1) {
@@ -827,6 +828,7 @@ public final class EggGame extends Screen {
                 targetCol = -1;
 
                 if (mode == 0) {
+                    previewShot.dx = 0;
                     previewShot.dy = -11264;
                 }
                 if (mode == 1) {

@@ -60,10 +60,10 @@ public final class GameDisplay extends Form implements CommandListener, Runnable
 
 
 	static int smsStatus;
-	private static GameDisplay instance;
+	static GameDisplay instance;
 	private final GameCanvas gameCanvas;
 	private final CMidlet midlet;
 	private final StringItem status = new StringItem( null, "" );
-	private final Command send = new Command( "SEND", Command.SCREEN, 1 );
-	private final Command play = new Command( "PLAY", Command.SCREEN, 2 );
+	final Command send = new Command( "SEND", Command.SCREEN, 1 );
+	final Command play = new Command( "PLAY", Command.SCREEN, 2 );
 }

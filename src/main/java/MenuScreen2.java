@@ -223,16 +223,11 @@ public final class MenuScreen2 extends Screen
 
             case 1: // '\001'
                 if(GameCanvas.gameScreen.loadGame())
-                    if(!EggGame.running)
-                    {
-                        openMenu(Strings.PLAY_MENU, 0);
-                        return;
-                    } else
-                    {
-                        GameCanvas.gameScreen.show();
-                        GameCanvas.gameScreen.resume();
-                        return;
-                    }
+                {
+                    GameCanvas.gameScreen.show();
+                    GameCanvas.gameScreen.resume();
+                    return;
+                }
                 break;
 
             case 2: // '\002'
