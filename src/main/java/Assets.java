@@ -31,9 +31,9 @@ public final class Assets {
 
     public static void loadAll() {
         font = new ItemSprites(new SpriteSheet(loadImage("font"), 7, 11));
-        smallFont = new ItemSprites(new SpriteSheet(loadImage("font_small"), 5, 9));
+        smallFont = new ItemSprites(new SpriteSheet(loadImage("font_small"), 4, 9));
         largeFont = new ItemSprites(new SpriteSheet(loadImage("font_large"), 8, 12));
-        highlightFont = new ItemSprites(new SpriteSheet(loadImage("font_highlight"), 5, 9));
+        highlightFont = new ItemSprites(new SpriteSheet(loadImage("font_highlight"), 4, 9));
         display = new ItemSprites(new SpriteSheet(loadImage("font_score"), 7, 11));
 
         bannerImage = loadImage("banner");

@@ -647,14 +647,14 @@ public class GameTest {
             return;
         }
         Assets.loadAll();
-        assertEquals("....#####.#####...............", row("AB", 4, 0, 0, 0));
-        assertEquals("..............#####.#####.....", row("AB", 26, 1, 0, 0));
-        assertEquals(".........#####.#####..........", row("AB", 15, 2, 0, 0));
-        assertEquals("....#####..#####..............", row("AB", 4, 0, 1, 0));
-        assertEquals("....#####.......#####.........", row("A B", 4, 0, 0, 0));
-        assertEquals("....#####.....................", row("A\nB", 4, 0, 0, 0));
+        assertEquals("....####.####.................", row("AB", 4, 0, 0, 0));
+        assertEquals("................####.####.....", row("AB", 26, 1, 0, 0));
+        assertEquals("..........####.####...........", row("AB", 15, 2, 0, 0));
+        assertEquals("....####..####................", row("AB", 4, 0, 1, 0));
+        assertEquals("....####......####............", row("A B", 4, 0, 0, 0));
+        assertEquals("....####......................", row("A\nB", 4, 0, 0, 0));
         assertEquals("..............................", row("A\nB", 4, 0, 0, 9));
-        assertEquals("....#####.....................", row("A\nB", 4, 0, 0, 10));
+        assertEquals("....####......................", row("A\nB", 4, 0, 0, 10));
     }
 
     /** One row of pixels of the text drawn in the small font: '#' where a glyph is. */
