@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
@@ -99,14 +100,19 @@ public class GameTest {
         boolean met() throws Exception;
     }
 
-    /** PLAY on the first screen; the game loop is then stopped and frames are run by the test. */
-    static void play() throws Exception {
+    /** SEND or PLAY, once the first screen shows. */
+    static void choose(Command command) throws Exception {
         waitFor("the first screen", new Condition() {
             public boolean met() {
                 return GameDisplay.instance.isShown();
             }
         });
-        GameDisplay.instance.commandAction(GameDisplay.instance.play, GameDisplay.instance);
+        GameDisplay.instance.commandAction(command, GameDisplay.instance);
+    }
+
+    /** PLAY on the first screen; the game loop is then stopped and frames are run by the test. */
+    static void play() throws Exception {
+        choose(GameDisplay.instance.play);
         GameCanvas.stop();
         Thread.sleep(100);
     }
@@ -127,6 +133,13 @@ public class GameTest {
     static void newGame(int mode) {
         key(FIRE);
         keys(DOWN, mode);
+        key(FIRE);
+    }
+
+    /** Pause, then MAIN MENU, which saves the game. */
+    static void pauseToMainMenu() {
+        key(STAR);
+        key(DOWN);
         key(FIRE);
     }
 
@@ -181,12 +194,7 @@ public class GameTest {
         if (phone("startShowsSplashSoundPromptAndMainMenu")) {
             return;
         }
-        waitFor("the first screen", new Condition() {
-            public boolean met() {
-                return GameDisplay.instance.isShown();
-            }
-        });
-        GameDisplay.instance.commandAction(GameDisplay.instance.play, GameDisplay.instance);
+        choose(GameDisplay.instance.play);
         assertTrue(GameCanvas.currentScreen instanceof SplashScreen);
         waitFor("the sound prompt", new Condition() {
             public boolean met() {
@@ -213,12 +221,7 @@ public class GameTest {
         if (phone("smsSentStartsTheGame")) {
             return;
         }
-        waitFor("the first screen", new Condition() {
-            public boolean met() {
-                return GameDisplay.instance.isShown();
-            }
-        });
-        GameDisplay.instance.commandAction(GameDisplay.instance.send, GameDisplay.instance);
+        choose(GameDisplay.instance.send);
         waitFor("the SMS sent", new Condition() {
             public boolean met() {
                 return GameDisplay.smsStatus == 5;
@@ -273,7 +276,7 @@ public class GameTest {
         key(FIRE);
         assertSame(GameCanvas.menuScreen, GameCanvas.currentScreen);
         assertNotNull(Assets.loadBytes("EggSave"));
-        assertEquals(Strings.menuItems[Strings.MAIN_MENU].length, ((int[]) get(GameCanvas.menuScreen, "itemY")).length);
+        assertEquals(Strings.MAIN_MENU, number(GameCanvas.menuScreen, "currentMenu"));
     }
 
     @Test
@@ -287,9 +290,7 @@ public class GameTest {
             newGame(1);
             frames(40);
             set(EggGame.class, "score", new Integer(1234));
-            key(STAR);
-            key(DOWN);
-            key(FIRE);
+            pauseToMainMenu();
             return;
         }
         key(DOWN);
@@ -531,9 +532,7 @@ public class GameTest {
         Ball shot = (Ball) get(game(), "shot");
         assertTrue(shot.dx < 0);
         frames(30);
-        key(STAR);
-        key(DOWN);
-        key(FIRE);
+        pauseToMainMenu();
         newGame(0);
         frames(10);
         key(FIRE);
@@ -556,9 +555,7 @@ public class GameTest {
         GameCanvas.instance.pointerReleased(50, 150);
         frames(8);
         assertEquals(50 - 20 - 11, ((Ball) get(game(), "shot")).x);
-        key(STAR);
-        key(DOWN);
-        key(FIRE);
+        pauseToMainMenu();
         newGame(1);
         GameCanvas.instance.pointerPressed(41, 141); // 50 left of and 50 above the cannon
         frames(1);
@@ -598,12 +595,7 @@ public class GameTest {
         if (phone("smsToABadAddressFails", jad.getPath())) {
             return;
         }
-        waitFor("the first screen", new Condition() {
-            public boolean met() {
-                return GameDisplay.instance.isShown();
-            }
-        });
-        GameDisplay.instance.commandAction(GameDisplay.instance.send, GameDisplay.instance);
+        choose(GameDisplay.instance.send);
         waitFor("the form saying so", new Condition() {
             public boolean met() {
                 return "SMS NOT SENT".equals(((StringItem) GameDisplay.instance.get(0)).getText());
