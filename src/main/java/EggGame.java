@@ -1066,6 +1066,7 @@ public final class EggGame extends Screen {
                 chargeTimer = d.readInt();
                 scrollY = d.readInt();
                 scrollSpeed = d.readInt();
+                running = true; // a loaded game goes on, also after a restart
 
                 d.close();
             } catch (IOException e) {

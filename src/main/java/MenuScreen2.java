@@ -223,11 +223,16 @@ public final class MenuScreen2 extends Screen
 
             case 1: // '\001'
                 if(GameCanvas.gameScreen.loadGame())
-                {
-                    GameCanvas.gameScreen.show();
-                    GameCanvas.gameScreen.resume();
-                    return;
-                }
+                    if(!EggGame.running)
+                    {
+                        openMenu(Strings.PLAY_MENU, 0);
+                        return;
+                    } else
+                    {
+                        GameCanvas.gameScreen.show();
+                        GameCanvas.gameScreen.resume();
+                        return;
+                    }
                 break;
 
             case 2: // '\002'
