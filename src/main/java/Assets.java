@@ -108,9 +108,12 @@ public final class Assets {
      */
     public static int angle(int dx, int dy) {
         int best = 0;
+        int bestDot = dx * cos(0) + dy * sin(0);
         for (int degrees = 1; degrees < 360; degrees++) {
-            if (dx * cos(degrees) + dy * sin(degrees) > dx * cos(best) + dy * sin(best)) {
+            int dot = dx * cos(degrees) + dy * sin(degrees);
+            if (dot > bestDot) {
                 best = degrees;
+                bestDot = dot;
             }
         }
         return best;
