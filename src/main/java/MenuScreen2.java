@@ -85,7 +85,7 @@ public final class MenuScreen2 extends Screen
                 if((abyte0 = Assets.loadBytes((new StringBuffer()).append("line").append(i).toString())) == null || abyte0.length != 97)
                     Strings.menuItems[currentMenu][i] = "...";
                 else
-                    Strings.menuItems[currentMenu][i] = (new StringBuffer()).append(Strings.menuItems[Strings.PLAY_MENU][abyte0[96]]).append(": ").append(abyte0[93] & 0xff0000 | abyte0[94] & 0xff00 | abyte0[95] & 0xff).toString();
+                    Strings.menuItems[currentMenu][i] = (new StringBuffer()).append(Strings.menuItems[Strings.PLAY_MENU][abyte0[96]]).append(": ").append((abyte0[93] & 0xff) << 16 | (abyte0[94] & 0xff) << 8 | abyte0[95] & 0xff).toString();
             }
 
     }

@@ -516,6 +516,14 @@ public class GameTest {
         byte[] kept = Assets.loadBytes("EggHS");
         assertEquals(20, kept.length);
         assertEquals(35, kept[15]); // the fourth score, as written last
+        // a score line of the SCORE menu: the mode, then the score in three bytes, high to low
+        byte[] line = new byte[97];
+        line[93] = 0x01;
+        line[94] = (byte) 0x86;
+        line[95] = (byte) 0xa0;
+        Assets.saveBytes(line, "line0");
+        GameCanvas.menuScreen.openMenu(Strings.SCORE_MENU, 0);
+        assertEquals(Strings.menuItems[Strings.PLAY_MENU][0] + ": 100000", Strings.menuItems[Strings.SCORE_MENU][0]);
     }
 
     @Test
