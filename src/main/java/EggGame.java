@@ -464,7 +464,7 @@ public final class EggGame extends Screen {
         reversed = scrollSpeed < 0;
         speedAccum += (scrollSpeed * GameCanvas.height) / 320;
         scrollY += speedAccum >> 10;
-        speedAccum %= 1024;
+        speedAccum &= 1023; // the remainder that >> 10 left, also below zero
         if (scrollY >= minScrollY) {
             scrollY -= 2 * rowHeight;
 
@@ -483,12 +483,14 @@ public final class EggGame extends Screen {
                 }
             }
         } else if (scrollY < minScrollY - 2 * rowHeight) {
-            scrollY += 44 * GameCanvas.height / 320;
+            scrollY += 2 * rowHeight;
 
             for (cx = 0; cx < blockGrid.length - 2; ++cx) {
                 for (cy = 0; cy < blockGrid[0].length; ++cy) {
                     blockGrid[cx][cy] = blockGrid[cx + 2][cy];
                     itemGrid[cx][cy] = itemGrid[cx + 2][cy];
+                    blockGrid[cx + 2][cy] = 0; // the bottom two rows end empty
+                    itemGrid[cx + 2][cy] = 0;
                 }
             }
         }
@@ -546,7 +548,7 @@ public final class EggGame extends Screen {
                 if (randomSigned(2) == 0) {
                     dropper.dx = (3 + combo) << 10;                    // Speed increases with combo score streak
                 } else {
-                    dropper.dx = -(3 + combo) << 9;
+                    dropper.dx = -(3 + combo) << 10;
                 }
                 dropper.dy = -(2 + combo) << 9;
             }
@@ -642,7 +644,7 @@ public final class EggGame extends Screen {
         // __MOBILE TOUCH CONTROLS__
         // touchState 1: Move or aim the cannon toward the touch.
         if (touchState == 1) {
-            if (mode == 0 && touchX - leftMargin - 11 > 0 && touchX - leftMargin - 11 < 200) {
+            if (mode == 0 && touchX - leftMargin - 11 > 0 && touchX - leftMargin - 11 <= cellWidth * 8) {
                 cannonX = touchX - leftMargin - 11;
             }
             if (mode == 1 && touchX - leftMargin - 11 > 0 && touchX - leftMargin - 11 < 200) {
@@ -653,7 +655,7 @@ public final class EggGame extends Screen {
 
         // touchState 3: Move or aim, then shoot.
         if (touchState == 3) {
-            if (mode == 0 && touchX - leftMargin - 11 > 0 && touchX - leftMargin - 11 < 200) {
+            if (mode == 0 && touchX - leftMargin - 11 > 0 && touchX - leftMargin - 11 <= cellWidth * 8) {
                 cannonX = touchX - leftMargin - 11;
                 fireRequested = true;
             }
@@ -986,14 +988,21 @@ public final class EggGame extends Screen {
         cannonX = 4 * cellWidth;
         aimAngle = 270;
         this.mode = mode;
+        spawnBudget = 3;
         heldBlock = randomIndex(spawnBudget) + 1; // Load initial shooter mount
         nextBlock = randomIndex(spawnBudget) + 1;
         for (int i = 0; i < 22; ++i) {
             for (int j = 0; j < 9; ++j) {
                 blockGrid[i][j] = 0;
+                itemGrid[i][j] = 0;
             }
         }
-        spawnBudget = 3;
+        for (int i = 0; i < powerTimers.length; ++i) {
+            powerTimers[i] = 0;
+        }
+        applyPowerUp(1); // each game starts as the first: with the aim assist
+        dropper.speed = 0;
+        shot.speed = 0;
         combo = 0;
         score = 0;
         chargeTimer = 0;

@@ -23,7 +23,7 @@ public final class SpriteSheet {
 
     public final void drawFrame(int frame, int x, int y, int anchor, Graphics graphics) {
         if (frame >= 0 && frame < frameCount) {
-            graphics.drawRegion(image, 0, frameOffsets[frame], frameWidth, frameHeight, 0, x, y, 20);
+            graphics.drawRegion(image, 0, frameOffsets[frame], frameWidth, frameHeight, 0, x, y, anchor);
         }
     }
 }
