@@ -26,6 +26,10 @@ public final class UnSMS {
             }
             System.out.println("SMS to " + message.address + ": " + message.text);
         }
+
+        public void close() {
+            // nothing to release: the stand-in holds no connection
+        }
     }
 
     public static final class SmsTextMessage {

@@ -81,12 +81,15 @@ public final class Assets {
     public static void saveBytes(byte[] data, String store) {
         try {
             RecordStore recordStore = RecordStore.openRecordStore(store, true);
-            if (recordStore.getNumRecords() == 0) {
-                recordStore.addRecord(data, 0, data.length);
-            } else {
-                recordStore.setRecord(1, data, 0, data.length);
+            try {
+                if (recordStore.getNumRecords() == 0) {
+                    recordStore.addRecord(data, 0, data.length);
+                } else {
+                    recordStore.setRecord(1, data, 0, data.length);
+                }
+            } finally {
+                recordStore.closeRecordStore();
             }
-            recordStore.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -62,6 +62,7 @@ public class CMidlet extends MIDlet {
 			if( player != null ) {
 				player.stop();
 				player.deallocate();
+				player.close();
 				player = null;
 				System.gc();
 			}

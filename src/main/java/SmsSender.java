@@ -11,10 +11,11 @@ final class SmsSender implements Runnable
 	
 	public final void run() 
 	{
+		UnSMS.SmsConnection connection = null;
 		try 
 		{
 			UnSMS.SmsTextMessage message = null;
-			UnSMS.SmsConnection connection = (UnSMS.SmsConnection)UnSMS.SmsConnector.open(address);			
+			connection = (UnSMS.SmsConnection)UnSMS.SmsConnector.open(address);			
 			message = (UnSMS.SmsTextMessage) connection.newMessage("text");
 			
 			message.setAddress(address);
@@ -26,6 +27,11 @@ final class SmsSender implements Runnable
 		catch (Exception e)
 		{
 			GameDisplay.smsStatus = 6; // sending failed
+		}
+		finally
+		{
+			if (connection != null)
+				connection.close();
 		}
 	}
 }
