@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -26,7 +25,7 @@ public class CMidlet extends MIDlet {
 	public static void exit()
 	{
 		GameCanvas.stop();
-		( ( MIDlet )CMidlet.instance ).notifyDestroyed();
+		CMidlet.instance.notifyDestroyed();
 	}
 
 	
@@ -68,7 +67,7 @@ public class CMidlet extends MIDlet {
 			}
 			player = Manager.createPlayer( "".getClass().getResourceAsStream( "/" + track + ".mid" ), "audio/midi" );
 			player.realize();
-			VolumeControl vc = ( VolumeControl )( ( Controllable )player ).getControl( "VolumeControl" ); // установка уровня громкости
+			VolumeControl vc = ( VolumeControl )player.getControl( "VolumeControl" ); // установка уровня громкости
 			vc.setLevel( 100 );
 			player.prefetch();
 			player.setLoopCount( 1000 );

@@ -1038,8 +1038,7 @@ public final class EggGame extends Screen {
                 d.writeInt(scrollY);
                 d.writeInt(scrollSpeed);
 
-                byte[] data = b.toByteArray();
-                Assets.saveBytes(data, "EggSave");
+                Assets.saveBytes(b.toByteArray(), "EggSave");
 
                 d.close();
             } catch (IOException e) {

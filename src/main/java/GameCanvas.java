@@ -36,25 +36,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void paint(Graphics graphics) {
         if (currentScreen != null) {
             currentScreen.paint(graphics);
-            Graphics screenGraphics = graphics;
-            graphics.translate(-screenGraphics.getTranslateX(), -screenGraphics.getTranslateY());
+            graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             if (width >= 240) {
                 if (currentScreen.leftLabel != null) {
                     Assets.largeFont.drawText(currentScreen.leftLabel, 8, height - 16, 0,
-                                              screenGraphics);
+                                              graphics);
                 }
                 if (currentScreen.rightLabel != null) {
                     Assets.largeFont.drawText(currentScreen.rightLabel, width - 8, height - 16, 1,
-                                              screenGraphics);
+                                              graphics);
                 }
             } else {
                 if (currentScreen.leftLabel != null) {
                     Assets.smallFont.drawText(currentScreen.leftLabel, 8, height - 16, 0,
-                                              screenGraphics);
+                                              graphics);
                 }
                 if (currentScreen.rightLabel != null) {
                     Assets.smallFont.drawText(currentScreen.rightLabel, width - 8, height - 16, 1,
-                                              screenGraphics);
+                                              graphics);
                 }
             }
         }
@@ -78,7 +77,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } catch (InterruptedException ignored) {}
                 }
             } catch (Exception ex) {
-                Exception error = ex;
                 ex.printStackTrace();
             }
         }

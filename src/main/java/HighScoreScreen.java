@@ -42,7 +42,6 @@ public final class HighScoreScreen extends Screen
 		}
 
 
-		final byte buffer[];
 		ByteArrayOutputStream byteOutStream = new ByteArrayOutputStream();
 		DataOutputStream dataOutStream = new DataOutputStream( byteOutStream );
 
@@ -50,8 +49,7 @@ public final class HighScoreScreen extends Screen
 			for( int j = 0; j < NUM_SCORES; j++ )
 				dataOutStream.writeInt( scores[j] );
 
-			buffer = byteOutStream.toByteArray();
-			Assets.saveBytes( buffer, "EggHS" );
+			Assets.saveBytes( byteOutStream.toByteArray(), "EggHS" );
 			dataOutStream.close();
 		} catch( IOException ioexception )
 		{

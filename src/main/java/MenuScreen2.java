@@ -1,7 +1,6 @@
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen2 extends Screen
 {
@@ -250,7 +249,7 @@ public final class MenuScreen2 extends Screen
             case 5: // '\005'
                 try
                 {
-                    ((MIDlet) CMidlet.instance).platformRequest("http://wap.bluefield.example/");
+                    CMidlet.instance.platformRequest("http://wap.bluefield.example/");
                 }
                 catch(ConnectionNotFoundException e) { }
                 break;

@@ -14,9 +14,8 @@ final class SmsSender implements Runnable
 		UnSMS.SmsConnection connection = null;
 		try 
 		{
-			UnSMS.SmsTextMessage message = null;
-			connection = (UnSMS.SmsConnection)UnSMS.SmsConnector.open(address);			
-			message = (UnSMS.SmsTextMessage) connection.newMessage("text");
+			connection = UnSMS.SmsConnector.open(address);
+			UnSMS.SmsTextMessage message = connection.newMessage("text");
 			
 			message.setAddress(address);
 			message.setPayloadText(text);
