@@ -309,7 +309,7 @@ public final class EggGame extends Screen {
 
             int matchCount = countMatching(row, col, shot.speed);
             if (matchCount >= 3) {
-                System.out.println(new StringBuffer("block=").append(matchCount).toString());
+                System.out.println("block=" + matchCount);
 
                 int clearedBlocks = 0;
                 int avgRow = 0;
@@ -363,11 +363,11 @@ public final class EggGame extends Screen {
                 }
 
                 score += c;
-                popupText = new StringBuffer("+").append(c).toString();
+                popupText = "+" + c;
                 popupX = avgCol / clearedBlocks * cellWidth + cellWidth / 2 + leftMargin;
                 popupY = avgRow / clearedBlocks * rowHeight + rowHeight / 2 + scrollY;
                 popupTimer = 30;
-                System.out.println(new StringBuffer("break=").append(burstCount).toString());
+                System.out.println("break=" + burstCount);
 
                 for (c = 0; c < blockGrid[0].length; ++c) {
                     floodClear(0, c);
@@ -383,7 +383,7 @@ public final class EggGame extends Screen {
                     }
                 }
 
-                System.out.println(new StringBuffer("drop=").append(fallCount).toString());
+                System.out.println("drop=" + fallCount);
 
                 for (c = 10; c < blockGrid.length; ++c) {
                     for (r = 0; r < blockGrid[0].length; ++r) {
@@ -458,7 +458,7 @@ public final class EggGame extends Screen {
                 GameCanvas.currentScreen = GameCanvas.creditsScreen;
             }
 
-            System.out.println(new StringBuffer("game over=").append(gameOverTimer).toString());
+            System.out.println("game over=" + gameOverTimer);
         }
 
         reversed = scrollSpeed < 0;

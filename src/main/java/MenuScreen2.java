@@ -81,10 +81,10 @@ public final class MenuScreen2 extends Screen
             for(int i = 0; i < Assets.lineCount; i++)
             {
                 byte abyte0[];
-                if((abyte0 = Assets.loadBytes((new StringBuffer()).append("line").append(i).toString())) == null || abyte0.length != 97)
+                if((abyte0 = Assets.loadBytes("line" + i)) == null || abyte0.length != 97)
                     Strings.menuItems[currentMenu][i] = "...";
                 else
-                    Strings.menuItems[currentMenu][i] = (new StringBuffer()).append(Strings.menuItems[Strings.PLAY_MENU][abyte0[96]]).append(": ").append((abyte0[93] & 0xff) << 16 | (abyte0[94] & 0xff) << 8 | abyte0[95] & 0xff).toString();
+                    Strings.menuItems[currentMenu][i] = Strings.menuItems[Strings.PLAY_MENU][abyte0[96]] + ": " + ((abyte0[93] & 0xff) << 16 | (abyte0[94] & 0xff) << 8 | abyte0[95] & 0xff);
             }
 
     }
@@ -137,8 +137,8 @@ public final class MenuScreen2 extends Screen
 
         } else
         {
-            font.drawText((new StringBuffer()).append(Strings.menuItems[currentMenu][0]).append(CMidlet.soundMuted ? "OFF" : "ON").toString(), centerX, itemY[0], 2, g);
-            font.drawText((new StringBuffer()).append(Strings.menuItems[currentMenu][2]).append(Strings.languageNames[Strings.language]).toString(), centerX, itemY[2], 2, g);
+            font.drawText(Strings.menuItems[currentMenu][0] + (CMidlet.soundMuted ? "OFF" : "ON"), centerX, itemY[0], 2, g);
+            font.drawText(Strings.menuItems[currentMenu][2] + Strings.languageNames[Strings.language], centerX, itemY[2], 2, g);
             font.drawText(Strings.menuItems[currentMenu][3], centerX, itemY[3], 2, g);
         }
         int y = firstItemY;
