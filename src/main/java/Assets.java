@@ -9,7 +9,7 @@ public final class Assets {
     static ItemSprites smallFont;
     static ItemSprites largeFont;
     static ItemSprites highlightFont;
-    static ItemSprites display;
+    static ItemSprites scoreFont;
 
     static int textColor = 0xffffff;
     static int highlightColor = 0xffcc00;
@@ -34,7 +34,7 @@ public final class Assets {
         smallFont = new ItemSprites(new SpriteSheet(loadImage("font_small"), 4, 9));
         largeFont = new ItemSprites(new SpriteSheet(loadImage("font_large"), 8, 12));
         highlightFont = new ItemSprites(new SpriteSheet(loadImage("font_highlight"), 4, 9));
-        display = new ItemSprites(new SpriteSheet(loadImage("font_score"), 7, 11));
+        scoreFont = new ItemSprites(new SpriteSheet(loadImage("font_score"), 7, 11));
 
         bannerImage = loadImage("banner");
         bannerFlashImage = loadImage("banner_flash");

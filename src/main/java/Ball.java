@@ -6,7 +6,7 @@ public final class Ball {
     public int y;
     public int dx;
     public int dy;
-    public int speed;
+    public int block;
     private int fracX;
     private int fracY;
 

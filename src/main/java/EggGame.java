@@ -294,7 +294,7 @@ public final class EggGame extends Screen {
     }
 
     private boolean shootBlock(int row, int col) {
-        int block = shot.speed;
+        int block = shot.block;
         boolean success = row >= 0 && row < blockGrid.length && col >= 0 && col < blockGrid[0].length;
         if (success) {
             blockGrid[row][col] = block;
@@ -307,7 +307,7 @@ public final class EggGame extends Screen {
                 }
             }
 
-            int matchCount = countMatching(row, col, shot.speed);
+            int matchCount = countMatching(row, col, shot.block);
             if (matchCount >= 3) {
                 System.out.println("block=" + matchCount);
 
@@ -454,8 +454,8 @@ public final class EggGame extends Screen {
                 ++gameOverTimer;
             } else {
                 running = false;
-                GameCanvas.creditsScreen.addScore(score);
-                GameCanvas.currentScreen = GameCanvas.creditsScreen;
+                GameCanvas.highScoreScreen.addScore(score);
+                GameCanvas.currentScreen = GameCanvas.highScoreScreen;
             }
 
             System.out.println("game over=" + gameOverTimer);
@@ -496,15 +496,15 @@ public final class EggGame extends Screen {
         }
 
         for (cx = 0; cx < 2; ++cx) {
-            if (shot.speed > 0) {
+            if (shot.block > 0) {
                 if (blockAt(shot.x, shot.y - scrollY) > 0) {
                     shootBlock(targetRow, targetCol);
-                    shot.speed = 0;
+                    shot.block = 0;
                 }
 
                 shot.move();
             } else {
-                shot.speed = 0;
+                shot.block = 0;
             }
         }
 
@@ -542,7 +542,7 @@ public final class EggGame extends Screen {
         } else {
             this.chargeTimer = 0; // Reset charge
             if (this.spawnBudget < 10) {
-                dropper.speed = (spawnBudget + 1);              // Spawn higher color types
+                dropper.block = (spawnBudget + 1);              // Spawn higher color types
                 dropper.y = topLineY;
                 dropper.x = spawnX / 2;
                 if (randomSigned(2) == 0) {
@@ -555,20 +555,20 @@ public final class EggGame extends Screen {
         }
 
         // Move the dropper
-        if (dropper.speed > 0) {
+        if (dropper.block > 0) {
             dropper.move();
             if (dropper.y < -rowHeight) {
-                dropper.speed = 0;
+                dropper.block = 0;
                 ++spawnBudget;    // Increase max difficulty
                 combo = 0;     // Lose combo if dropper leaves over the top of the screen
             }
 
             // Handle collision of player shot hitting the enemy dropper block (knock off)
-            if (shot.speed > 0 && dropper.speed > 0 && shot.collidesWith(dropper)) {
+            if (shot.block > 0 && dropper.block > 0 && shot.collidesWith(dropper)) {
                 addBurst(shot);          // Show egg cracking animation burst
                 addBurst(dropper);  // Show dropper egg breaking animation
-                this.dropper.speed = 0;             // Remove the dropper
-                shot.speed = 0;            // Eat the player's shot too
+                this.dropper.block = 0;             // Remove the dropper
+                shot.block = 0;            // Eat the player's shot too
                 this.sparkX = this.dropper.x - 12;  // Position sparks at impact site
                 this.sparkY = this.dropper.y - 30;
                 this.sparkVy = -10;
@@ -668,13 +668,13 @@ public final class EggGame extends Screen {
     }
 
     private void launchShot() {
-        if (shot.speed > 0) {
+        if (shot.block > 0) {
             return;
         }
 
         shot.y = cannonY;
         shot.x = cannonX;
-        shot.speed = heldBlock;  // Fire the block currently loaded
+        shot.block = heldBlock;  // Fire the block currently loaded
         heldBlock = 0;           // Clear shooter mount
         rotateStep = 1;          // Start reload animation
         targetRow = -1;
@@ -815,13 +815,13 @@ public final class EggGame extends Screen {
         }
 
         // Draw Egg currently mid-flight in physical coordinates
-        if (shot.speed > 0) {
-            sprites.drawFrame(shot.speed - 1, shot.x, shot.y, 0, g);
+        if (shot.block > 0) {
+            sprites.drawFrame(shot.block - 1, shot.x, shot.y, 0, g);
         }
 
         // Aim-assist power-up: circle where the shot would land
         if (powerTimers[0] > 0) {
-            if (shot.speed <= 0) {
+            if (shot.block <= 0) {
                 previewShot.reset();
                 previewShot.y = cannonY;
                 previewShot.x = cannonX;
@@ -889,14 +889,14 @@ public final class EggGame extends Screen {
         }
 
         // --- DRAW AUTOMATIC DROPPING BLOCKS + SIDE SPARKS ---
-        if (dropper.speed > 0) {
+        if (dropper.block > 0) {
             animFrame = (animFrame + 1) % 6;
             if (animFrame < 3) {
                 Assets.sparkSheet.drawFrame(0, dropper.x - 14, dropper.y - 26, 0, g);
-                sprites.drawFrame(dropper.speed - 1, dropper.x, dropper.y, 0, g);
+                sprites.drawFrame(dropper.block - 1, dropper.x, dropper.y, 0, g);
             } else {
                 Assets.sparkSheet.drawFrame(1, dropper.x - 14, dropper.y - 26, 0, g);
-                sprites.drawFrame(dropper.speed - 1, dropper.x, dropper.y + 1, 0, g);
+                sprites.drawFrame(dropper.block - 1, dropper.x, dropper.y + 1, 0, g);
             }
         }
 
@@ -927,10 +927,10 @@ public final class EggGame extends Screen {
         }
 
         // Draw the score
-        Assets.display.drawText(String.valueOf(score), GameCanvas.width - 4, 10, 1, g);
+        Assets.scoreFont.drawText(String.valueOf(score), GameCanvas.width - 4, 10, 1, g);
         if (popupTimer > 0) {
             popupTimer--;
-            Assets.display.drawText(popupText, popupX, popupY--, 2, g);
+            Assets.scoreFont.drawText(popupText, popupX, popupY--, 2, g);
         }
 
         // Game over banner
@@ -1001,8 +1001,8 @@ public final class EggGame extends Screen {
             powerTimers[i] = 0;
         }
         applyPowerUp(1); // each game starts as the first: with the aim assist
-        dropper.speed = 0;
-        shot.speed = 0;
+        dropper.block = 0;
+        shot.block = 0;
         combo = 0;
         score = 0;
         chargeTimer = 0;

@@ -12,8 +12,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     static Screen currentScreen;
     static EggGame gameScreen;
     static MenuScreen2 menuScreen;
-    static HighScoreScreen creditsScreen;
-    static MenuScreen splashScreen;
+    static HighScoreScreen highScoreScreen;
+    static MenuScreen promptScreen;
     static HelpScreen helpScreen;
     private long startTime;
     private long frameTime;
@@ -28,8 +28,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         Assets.loadAll();
         menuScreen = new MenuScreen2();
         gameScreen = new EggGame();
-        creditsScreen = new HighScoreScreen();
-        splashScreen = new MenuScreen();
+        highScoreScreen = new HighScoreScreen();
+        promptScreen = new MenuScreen();
         helpScreen = new HelpScreen();
     }
 
@@ -278,7 +278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         height = newHeight;
     }
 
-    public final void start2() {
+    public final void start() {
         Screen.keys = keyStates;
         instance = this;
         running = true;

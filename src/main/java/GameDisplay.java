@@ -48,14 +48,14 @@ public final class GameDisplay extends Form implements CommandListener, Runnable
 			Alert alert = new Alert( null, "SMS SENT", null, AlertType.INFO );
 			alert.setTimeout( 1000 );
 			Display.getDisplay( instance.midlet ).setCurrent( alert, instance.gameCanvas );
-			instance.gameCanvas.start2();
+			instance.gameCanvas.start();
 		}
 	}
 
 	private void showGame()
 	{
 		Display.getDisplay( midlet ).setCurrent( gameCanvas );
-		gameCanvas.start2();
+		gameCanvas.start();
 	}
 
 

@@ -235,7 +235,7 @@ public final class MenuScreen2 extends Screen
                 break;
 
             case 2: // '\002'
-                GameCanvas.creditsScreen.show();
+                GameCanvas.highScoreScreen.show();
                 return;
 
             case 3: // '\003'
@@ -255,7 +255,7 @@ public final class MenuScreen2 extends Screen
                 break;
 
             case 6: // '\006'
-                GameCanvas.splashScreen.setText(Strings.exitPrompt);
+                GameCanvas.promptScreen.setText(Strings.exitPrompt);
                 break;
             }
         else
@@ -298,12 +298,12 @@ public final class MenuScreen2 extends Screen
                 Strings.loadLanguage();
                 GameCanvas.gameScreen.leftLabel = Strings.menuLabel;
                 GameCanvas.gameScreen.rightLabel = Strings.emptyLabel;
-                GameCanvas.splashScreen.leftLabel = Strings.yesLabel;
-                GameCanvas.splashScreen.rightLabel = Strings.noLabel;
+                GameCanvas.promptScreen.leftLabel = Strings.yesLabel;
+                GameCanvas.promptScreen.rightLabel = Strings.noLabel;
                 GameCanvas.helpScreen.leftLabel = Strings.nextLabel;
                 GameCanvas.helpScreen.rightLabel = Strings.backLabel;
-                GameCanvas.creditsScreen.leftLabel = Strings.nextLabel;
-                GameCanvas.creditsScreen.rightLabel = Strings.backLabel;
+                GameCanvas.highScoreScreen.leftLabel = Strings.nextLabel;
+                GameCanvas.highScoreScreen.rightLabel = Strings.backLabel;
                 return;
 
             case 3: // '\003'

@@ -24,7 +24,7 @@ public final class SplashScreen extends Screen
 	{
 		if( --frames == 0 ) {
 			GameCanvas.initScreens();
-			GameCanvas.splashScreen.setText( Strings.soundPrompt );
+			GameCanvas.promptScreen.setText( Strings.soundPrompt );
 		}
 	}
 

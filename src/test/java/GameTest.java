@@ -159,7 +159,7 @@ public class GameTest {
 
     /** The egg of the colour lands at the cell: EggGame.shootBlock. */
     static void land(int colour, int row, int col) throws Exception {
-        ((Ball) get(game(), "shot")).speed = colour;
+        ((Ball) get(game(), "shot")).block = colour;
         Method shootBlock = EggGame.class.getDeclaredMethod("shootBlock", new Class[] { int.class, int.class });
         shootBlock.setAccessible(true);
         shootBlock.invoke(game(), new Object[] { new Integer(row), new Integer(col) });
@@ -198,10 +198,10 @@ public class GameTest {
         assertTrue(GameCanvas.currentScreen instanceof SplashScreen);
         waitFor("the sound prompt", new Condition() {
             public boolean met() {
-                return GameCanvas.currentScreen == GameCanvas.splashScreen && GameCanvas.splashScreen != null;
+                return GameCanvas.currentScreen == GameCanvas.promptScreen && GameCanvas.promptScreen != null;
             }
         });
-        assertEquals(Strings.yesLabel, GameCanvas.splashScreen.leftLabel);
+        assertEquals(Strings.yesLabel, GameCanvas.promptScreen.leftLabel);
         GameCanvas.instance.keyPressed(SOFT_LEFT);
         waitFor("the main menu", new Condition() {
             public boolean met() {
@@ -227,7 +227,7 @@ public class GameTest {
                 return GameDisplay.smsStatus == 5;
             }
         });
-        assertTrue(GameCanvas.currentScreen instanceof SplashScreen || GameCanvas.splashScreen != null);
+        assertTrue(GameCanvas.currentScreen instanceof SplashScreen || GameCanvas.promptScreen != null);
     }
 
     @Test
@@ -313,16 +313,16 @@ public class GameTest {
             board(18);
             set(EggGame.class, "score", new Integer(77));
             frames(120);
-            assertSame(GameCanvas.creditsScreen, GameCanvas.currentScreen);
-            assertEquals(0, number(GameCanvas.creditsScreen, "highlightScore"));
+            assertSame(GameCanvas.highScoreScreen, GameCanvas.currentScreen);
+            assertEquals(0, number(GameCanvas.highScoreScreen, "highlightScore"));
             key(SOFT_RIGHT);
             assertSame(GameCanvas.menuScreen, GameCanvas.currentScreen);
             return;
         }
         keys(DOWN, 1); // LOAD GAME is passed over: there is no save
         key(FIRE);
-        assertSame(GameCanvas.creditsScreen, GameCanvas.currentScreen);
-        assertEquals(77, ((int[]) get(GameCanvas.creditsScreen, "scores"))[0]);
+        assertSame(GameCanvas.highScoreScreen, GameCanvas.currentScreen);
+        assertEquals(77, ((int[]) get(GameCanvas.highScoreScreen, "scores"))[0]);
     }
 
     @Test
@@ -343,7 +343,7 @@ public class GameTest {
             key(DOWN);
             key(FIRE); // LANGUAGE
             assertEquals("SETTINGS", Strings.menuItems[Strings.MAIN_MENU][3]);
-            assertEquals("YES", GameCanvas.splashScreen.leftLabel);
+            assertEquals("YES", GameCanvas.promptScreen.leftLabel);
             assertEquals("MENU", game().leftLabel);
             key(DOWN);
             key(FIRE); // BACK
@@ -403,7 +403,7 @@ public class GameTest {
         toMenu(false);
         keys(DOWN, 5);
         key(FIRE);
-        assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
+        assertSame(GameCanvas.promptScreen, GameCanvas.currentScreen);
         key(SOFT_RIGHT);
         assertSame(GameCanvas.menuScreen, GameCanvas.currentScreen);
         key(FIRE);
@@ -492,7 +492,7 @@ public class GameTest {
         board(18);
         frames(120);
         assertFalse(EggGame.running);
-        assertSame(GameCanvas.creditsScreen, GameCanvas.currentScreen);
+        assertSame(GameCanvas.highScoreScreen, GameCanvas.currentScreen);
     }
 
     @Test
@@ -501,7 +501,7 @@ public class GameTest {
             return;
         }
         toMenu(false);
-        HighScoreScreen highScores = GameCanvas.creditsScreen;
+        HighScoreScreen highScores = GameCanvas.highScoreScreen;
         int[] scores = (int[]) get(highScores, "scores");
         System.arraycopy(new int[] { 50, 40, 30, 20, 10 }, 0, scores, 0, 5);
         highScores.addScore(60);
@@ -582,14 +582,14 @@ public class GameTest {
         set(game(), "chargeTimer", new Integer(1000));
         frames(1);
         Ball dropper = (Ball) get(game(), "dropper");
-        assertTrue(dropper.speed > 0);
+        assertTrue(dropper.block > 0);
         Ball shot = (Ball) get(game(), "shot");
-        shot.speed = 2;
+        shot.block = 2;
         shot.x = dropper.x;
         shot.y = dropper.y;
         shot.dx = shot.dy = 0;
         frames(1);
-        assertEquals(0, dropper.speed);
+        assertEquals(0, dropper.block);
         assertEquals(1, number(game(), "combo"));
     }
 
