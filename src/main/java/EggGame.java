@@ -299,11 +299,11 @@ public final class EggGame extends Screen {
         if (success) {
             blockGrid[row][col] = block;
         }
-        int r;
+        int j;
         if (success) {
-            for (int c = 0; c < blockGrid.length; ++c) {
-                for (r = 0; r < blockGrid[0].length; ++r) {
-                    visitedGrid[c][r] = c < 7 ? -2 : 0;
+            for (int i = 0; i < blockGrid.length; ++i) {
+                for (j = 0; j < blockGrid[0].length; ++j) {
+                    visitedGrid[i][j] = i < 7 ? -2 : 0;
                 }
             }
 
@@ -314,17 +314,17 @@ public final class EggGame extends Screen {
                 int clearedBlocks = 0;
                 int avgRow = 0;
                 int avgCol = 0;
-                int c;
-                for (c = 0; c < blockGrid.length; ++c) {
-                    for (r = 0; r < blockGrid[0].length; ++r) {
-                        if (visitedGrid[c][r] == -1) {
-                            avgRow += c;
-                            avgCol += r;
+                int i;
+                for (i = 0; i < blockGrid.length; ++i) {
+                    for (j = 0; j < blockGrid[0].length; ++j) {
+                        if (visitedGrid[i][j] == -1) {
+                            avgRow += i;
+                            avgCol += j;
                             ++clearedBlocks;
-                            blockGrid[c][r] = 0;
-                            visitedGrid[c][r] = 0;
-                            if (itemGrid[c][r] < 0) {
-                                addFallingBlock(c, r);
+                            blockGrid[i][j] = 0;
+                            visitedGrid[i][j] = 0;
+                            if (itemGrid[i][j] < 0) {
+                                addFallingBlock(i, j);
                                 fallType[fallCount - 1] = -1;
 
                                 System.out.println("add item");
@@ -333,62 +333,62 @@ public final class EggGame extends Screen {
                             } else {
                                 // Burst at the cleared cell
                                 if (burstCount < burstX.length) {
-                                    burstX[burstCount] = r * cellWidth;
-                                    if (c % 2 == 1) {
+                                    burstX[burstCount] = j * cellWidth;
+                                    if (i % 2 == 1) {
                                         burstX[burstCount] += cellWidth >> 1;
                                     }
-                                    burstY[burstCount] = c * rowHeight + scrollY;
+                                    burstY[burstCount] = i * rowHeight + scrollY;
                                     burstCount++;
                                 }
                             }
 
-                            if (itemGrid[c][r] > 0) {
-                                applyPowerUp(itemGrid[c][r]);
+                            if (itemGrid[i][j] > 0) {
+                                applyPowerUp(itemGrid[i][j]);
                             }
 
-                            itemGrid[c][r] = 0;
+                            itemGrid[i][j] = 0;
                         }
                     }
                 }
 
-                c = clearedBlocks * clearedBlocks;
+                int points = clearedBlocks * clearedBlocks;
                 if (powerTimers[1] > 0) {
-                    c <<= 1;
+                    points <<= 1;
                 }
                 if (powerTimers[2] > 0) {
-                    c *= 3;
+                    points *= 3;
                 }
                 if (powerTimers[3] > 0) {
-                    c <<= 2;
+                    points <<= 2;
                 }
 
-                score += c;
-                popupText = "+" + c;
+                score += points;
+                popupText = "+" + points;
                 popupX = avgCol / clearedBlocks * cellWidth + cellWidth / 2 + leftMargin;
                 popupY = avgRow / clearedBlocks * rowHeight + rowHeight / 2 + scrollY;
                 popupTimer = 30;
                 System.out.println("break=" + burstCount);
 
-                for (c = 0; c < blockGrid[0].length; ++c) {
-                    floodClear(0, c);
+                for (j = 0; j < blockGrid[0].length; ++j) {
+                    floodClear(0, j);
                 }
 
-                for (c = 0; c < blockGrid.length; ++c) {
-                    for (r = 0; r < blockGrid[0].length; ++r) {
-                        if (visitedGrid[c][r] == 0 && blockGrid[c][r] > 0) {
-                            addFallingBlock(c, r);
-                            blockGrid[c][r] = 0;
-                            visitedGrid[c][r] = 0;
+                for (i = 0; i < blockGrid.length; ++i) {
+                    for (j = 0; j < blockGrid[0].length; ++j) {
+                        if (visitedGrid[i][j] == 0 && blockGrid[i][j] > 0) {
+                            addFallingBlock(i, j);
+                            blockGrid[i][j] = 0;
+                            visitedGrid[i][j] = 0;
                         }
                     }
                 }
 
                 System.out.println("drop=" + fallCount);
 
-                for (c = 10; c < blockGrid.length; ++c) {
-                    for (r = 0; r < blockGrid[0].length; ++r) {
-                        if (blockGrid[c][r] > 0 && itemGrid[c][r] == 0 && randomSigned(10) == 0) {
-                            itemGrid[c][r] = -128;
+                for (i = 10; i < blockGrid.length; ++i) {
+                    for (j = 0; j < blockGrid[0].length; ++j) {
+                        if (blockGrid[i][j] > 0 && itemGrid[i][j] == 0 && randomSigned(10) == 0) {
+                            itemGrid[i][j] = -128;
                             return true;
                         }
                     }
@@ -433,19 +433,19 @@ public final class EggGame extends Screen {
             scrollSpeed = 1024;
         }
 
-        int cx;
-        int cy;
+        int row;
+        int col;
         if (topRowY <= topLineY && gameOverTimer <= 50) {
             gameOverTimer = 0;
         } else {
             scrollSpeed = 0;
             if (gameOverTimer < 100) {
                 if (gameOverTimer == 50) {
-                    for (cx = 7; cx < blockGrid.length; ++cx) {
-                        for (cy = 0; cy < blockGrid[0].length; ++cy) {
-                            if (blockGrid[cx][cy] != 0) {
-                                addFallingBlock(cx, cy);
-                                blockGrid[cx][cy] = 0;
+                    for (row = 7; row < blockGrid.length; ++row) {
+                        for (col = 0; col < blockGrid[0].length; ++col) {
+                            if (blockGrid[row][col] != 0) {
+                                addFallingBlock(row, col);
+                                blockGrid[row][col] = 0;
                             }
                         }
                     }
@@ -468,34 +468,34 @@ public final class EggGame extends Screen {
         if (scrollY >= minScrollY) {
             scrollY -= 2 * rowHeight;
 
-            for (cx = blockGrid.length - 1; cx > 1; --cx) {
-                for (cy = 0; cy < blockGrid[0].length; ++cy) {
-                    blockGrid[cx][cy] = blockGrid[cx - 2][cy];
-                    itemGrid[cx][cy] = itemGrid[cx - 2][cy];
+            for (row = blockGrid.length - 1; row > 1; --row) {
+                for (col = 0; col < blockGrid[0].length; ++col) {
+                    blockGrid[row][col] = blockGrid[row - 2][col];
+                    itemGrid[row][col] = itemGrid[row - 2][col];
                 }
             }
 
-            for (cx = 0; cx < 2; ++cx) {
-                for (cy = 0; cy < blockGrid[0].length; ++cy) {
-                    if (cx % 2 == 0 || cy < blockGrid[0].length - 1) {
-                        blockGrid[cx][cy] = randomIndex(spawnBudget) + 1;
+            for (row = 0; row < 2; ++row) {
+                for (col = 0; col < blockGrid[0].length; ++col) {
+                    if (row % 2 == 0 || col < blockGrid[0].length - 1) {
+                        blockGrid[row][col] = randomIndex(spawnBudget) + 1;
                     }
                 }
             }
         } else if (scrollY < minScrollY - 2 * rowHeight) {
             scrollY += 2 * rowHeight;
 
-            for (cx = 0; cx < blockGrid.length - 2; ++cx) {
-                for (cy = 0; cy < blockGrid[0].length; ++cy) {
-                    blockGrid[cx][cy] = blockGrid[cx + 2][cy];
-                    itemGrid[cx][cy] = itemGrid[cx + 2][cy];
-                    blockGrid[cx + 2][cy] = 0; // the bottom two rows end empty
-                    itemGrid[cx + 2][cy] = 0;
+            for (row = 0; row < blockGrid.length - 2; ++row) {
+                for (col = 0; col < blockGrid[0].length; ++col) {
+                    blockGrid[row][col] = blockGrid[row + 2][col];
+                    itemGrid[row][col] = itemGrid[row + 2][col];
+                    blockGrid[row + 2][col] = 0; // the bottom two rows end empty
+                    itemGrid[row + 2][col] = 0;
                 }
             }
         }
 
-        for (cx = 0; cx < 2; ++cx) {
+        for (int step = 0; step < 2; ++step) {
             if (shot.block > 0) {
                 if (blockAt(shot.x, shot.y - scrollY) > 0) {
                     shootBlock(targetRow, targetCol);
@@ -680,15 +680,15 @@ public final class EggGame extends Screen {
         targetRow = -1;
         targetCol = -1;
 
-        int fire_v = GameCanvas.height / 29;// Shot projectile speed
+        int shotSpeed = GameCanvas.height / 29;// Shot projectile speed
 
         if (mode == 0) {
             shot.dx = 0;
-            shot.dy = -fire_v << 10;// Shoot straight up
+            shot.dy = -shotSpeed << 10;// Shoot straight up
         }
         if (mode == 1) {
-            shot.dx = Assets.cos(aimAngle) * fire_v;
-            shot.dy = Assets.sin(aimAngle) * fire_v;
+            shot.dx = Assets.cos(aimAngle) * shotSpeed;
+            shot.dy = Assets.sin(aimAngle) * shotSpeed;
         }
     }
 
@@ -1059,10 +1059,10 @@ public final class EggGame extends Screen {
             ByteArrayInputStream b = new ByteArrayInputStream(data);
             DataInputStream d = new DataInputStream(b);
             try {
-                int i1;
-                for (i1 = 0; i1 < ROWS; ++i1) {
-                    for (int i2 = 0; i2 < COLUMNS; ++i2) {
-                        blockGrid[i1][i2] = d.readByte();
+                int i;
+                for (i = 0; i < ROWS; ++i) {
+                    for (int j = 0; j < COLUMNS; ++j) {
+                        blockGrid[i][j] = d.readByte();
                     }
                 }
                 heldBlock = d.readByte();

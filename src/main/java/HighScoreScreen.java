@@ -51,9 +51,9 @@ public final class HighScoreScreen extends Screen
 
 			Assets.saveBytes( byteOutStream.toByteArray(), "EggHS" );
 			dataOutStream.close();
-		} catch( IOException ioexception )
+		} catch( IOException e )
 		{
-			ioexception.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 

@@ -19,15 +19,15 @@ public final class MenuScreen2 extends Screen
             eggFragmentsY[i] = EggGame.randomIndex(GameCanvas.height);
             eggFragmentsSpeed[i] = 10 + EggGame.randomIndex(30);
         }
-        byte abyte0[] = Assets.loadBytes("EggCfg");
-        if(abyte0 == null || abyte0.length != 5)
+        byte settings[] = Assets.loadBytes("EggCfg");
+        if(settings == null || settings.length != 5)
         {
             CMidlet.musicLoaded = true;
             Strings.language = 1;
         } else
         {
-            CMidlet.musicLoaded = abyte0[1] != 0;
-            Strings.language = abyte0[3];
+            CMidlet.musicLoaded = settings[1] != 0;
+            Strings.language = settings[3];
         }
         Strings.loadLanguage();
         openMenu(0, 0);
@@ -80,11 +80,11 @@ public final class MenuScreen2 extends Screen
         if(currentMenu == Strings.SCORE_MENU || currentMenu == Strings.HELP_MENU)
             for(int i = 0; i < Assets.lineCount; i++)
             {
-                byte abyte0[];
-                if((abyte0 = Assets.loadBytes("line" + i)) == null || abyte0.length != 97)
+                byte line[] = Assets.loadBytes("line" + i);
+                if(line == null || line.length != 97)
                     Strings.menuItems[currentMenu][i] = "...";
                 else
-                    Strings.menuItems[currentMenu][i] = Strings.menuItems[Strings.PLAY_MENU][abyte0[96]] + ": " + ((abyte0[93] & 0xff) << 16 | (abyte0[94] & 0xff) << 8 | abyte0[95] & 0xff);
+                    Strings.menuItems[currentMenu][i] = Strings.menuItems[Strings.PLAY_MENU][line[96]] + ": " + ((line[93] & 0xff) << 16 | (line[94] & 0xff) << 8 | line[95] & 0xff);
             }
 
     }

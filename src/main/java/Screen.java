@@ -9,7 +9,7 @@ public abstract class Screen
 
     public abstract void paint(Graphics graphics);
 
-    public void onKey(int i)
+    public void onKey(int key)
     {
     }
 
