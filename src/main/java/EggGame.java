@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -953,7 +954,7 @@ public final class EggGame extends Screen {
         switch (key) {
             // Key -6 or '*' opens the pause menu
             case -6:
-            case 42:
+            case Canvas.KEY_STAR:
                 GameCanvas.menuScreen.openMenu(Strings.PAUSE_MENU, 0);
                 GameCanvas.menuScreen.show();
                 break;
@@ -991,8 +992,8 @@ public final class EggGame extends Screen {
         spawnBudget = 3;
         heldBlock = randomIndex(spawnBudget) + 1; // Load initial shooter mount
         nextBlock = randomIndex(spawnBudget) + 1;
-        for (int i = 0; i < 22; ++i) {
-            for (int j = 0; j < 9; ++j) {
+        for (int i = 0; i < ROWS; ++i) {
+            for (int j = 0; j < COLUMNS; ++j) {
                 blockGrid[i][j] = 0;
                 itemGrid[i][j] = 0;
             }

@@ -88,7 +88,7 @@ public final class HighScoreScreen extends Screen
 
 
 		g.setColor( Assets.textColor );
-		Assets.largeFont.drawText( Strings.menuItems[0][2], GameCanvas.width >> 1, startY, 2, 1, g );
+		Assets.largeFont.drawText( Strings.menuItems[Strings.MAIN_MENU][2], GameCanvas.width >> 1, startY, 2, 1, g );
 		startY += Assets.largeFont.getHeight() + 5;
 
 		for( int i = 0; i < NUM_SCORES; i++ ) {
@@ -108,7 +108,7 @@ public final class HighScoreScreen extends Screen
 	{
 		if( keys[7] ) {
 			GameCanvas.menuScreen.show();
-			GameCanvas.menuScreen.openMenu( 0, 0 );
+			GameCanvas.menuScreen.openMenu( Strings.MAIN_MENU, 0 );
 			keys[7] = false;
 		}
 	}

@@ -30,7 +30,7 @@ public final class MenuScreen2 extends Screen
             Strings.language = settings[3];
         }
         Strings.loadLanguage();
-        openMenu(0, 0);
+        openMenu(Strings.MAIN_MENU, 0);
         titleImage = Assets.loadImage("crazy");
         cursorImage = Assets.loadImage("select");
         titleX = GameCanvas.width - titleImage.getWidth() >> 1;
@@ -166,7 +166,7 @@ public final class MenuScreen2 extends Screen
                 cursor--;
                 if(Strings.menuItems[currentMenu][cursor] == "")
                     cursor--;
-                if(cursor == 1 && saveData == null && currentMenu == 0)
+                if(cursor == 1 && saveData == null && currentMenu == Strings.MAIN_MENU)
                     cursor--;
                 if(cursor < 0)
                     cursor = 0;
@@ -180,7 +180,7 @@ public final class MenuScreen2 extends Screen
                 cursor++;
                 if(Strings.menuItems[currentMenu][cursor] == "")
                     cursor++;
-                if(cursor == 1 && saveData == null && currentMenu == 0)
+                if(cursor == 1 && saveData == null && currentMenu == Strings.MAIN_MENU)
                     cursor++;
                 if(cursor >= Strings.menuItems[currentMenu].length - 1)
                     cursor = Strings.menuItems[currentMenu].length - 1;
@@ -213,7 +213,7 @@ public final class MenuScreen2 extends Screen
 
     private void activate()
     {
-        if(currentMenu == 0)
+        if(currentMenu == Strings.MAIN_MENU)
             switch(cursor)
             {
             case 0: // '\0'
@@ -329,7 +329,7 @@ public final class MenuScreen2 extends Screen
 
             case 1: // '\001'
                 GameCanvas.gameScreen.saveGame();
-                openMenu(0, 0);
+                openMenu(Strings.MAIN_MENU, 0);
                 if(!CMidlet.soundMuted)
                 {
                     CMidlet.playTrack(0);
