@@ -1047,8 +1047,6 @@ public final class EggGame extends Screen {
             }
 
             System.out.println("SAVE GAME");
-        } else {
-            return;
         }
     }
 

@@ -216,11 +216,11 @@ public final class MenuScreen2 extends Screen
         if(currentMenu == Strings.MAIN_MENU)
             switch(cursor)
             {
-            case 0: // '\0'
+            case 0:
                 openMenu(Strings.PLAY_MENU, 0);
                 return;
 
-            case 1: // '\001'
+            case 1:
                 if(GameCanvas.gameScreen.loadGame())
                     if(!EggGame.running)
                     {
@@ -234,19 +234,19 @@ public final class MenuScreen2 extends Screen
                     }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 GameCanvas.highScoreScreen.show();
                 return;
 
-            case 3: // '\003'
+            case 3:
                 openMenu(Strings.SETTINGS_MENU, 0);
                 return;
 
-            case 4: // '\004'
+            case 4:
                 GameCanvas.helpScreen.show();
                 return;
 
-            case 5: // '\005'
+            case 5:
                 try
                 {
                     CMidlet.instance.platformRequest("http://wap.bluefield.example/");
@@ -254,7 +254,7 @@ public final class MenuScreen2 extends Screen
                 catch(ConnectionNotFoundException e) { }
                 break;
 
-            case 6: // '\006'
+            case 6:
                 GameCanvas.promptScreen.setText(Strings.exitPrompt);
                 break;
             }
@@ -262,20 +262,20 @@ public final class MenuScreen2 extends Screen
         if(currentMenu == Strings.PLAY_MENU)
             switch(cursor)
             {
-            case 0: // '\0'
+            case 0:
                 GameCanvas.gameScreen.show();
                 GameCanvas.gameScreen.startGame(0);
                 return;
 
-            case 1: // '\001'
+            case 1:
                 GameCanvas.gameScreen.show();
                 GameCanvas.gameScreen.startGame(1);
                 return;
 
-            case 2: // '\002'
+            case 2:
                 return;
 
-            case 3: // '\003'
+            case 3:
                 back();
                 break;
             }
@@ -283,17 +283,17 @@ public final class MenuScreen2 extends Screen
         if(currentMenu == Strings.SETTINGS_MENU)
             switch(cursor)
             {
-            case 0: // '\0'
+            case 0:
                 CMidlet.stopMusic();
                 CMidlet.soundMuted = !CMidlet.soundMuted;
                 CMidlet.startMusic();
                 return;
 
-            case 1: // '\001'
+            case 1:
                 CMidlet.musicLoaded = !CMidlet.musicLoaded;
                 return;
 
-            case 2: // '\002'
+            case 2:
                 Strings.language = 1 - Strings.language;
                 Strings.loadLanguage();
                 GameCanvas.gameScreen.leftLabel = Strings.menuLabel;
@@ -306,14 +306,11 @@ public final class MenuScreen2 extends Screen
                 GameCanvas.highScoreScreen.rightLabel = Strings.backLabel;
                 return;
 
-            case 3: // '\003'
+            case 3:
             {
                 byte settingsData[] = new byte[5];
-                if(settingsData.length == 5)
-                {
-                    settingsData[1] = (byte)(CMidlet.musicLoaded ? 1 : 0);
-                    settingsData[3] = (byte)Strings.language;
-                }
+                settingsData[1] = (byte)(CMidlet.musicLoaded ? 1 : 0);
+                settingsData[3] = (byte)Strings.language;
                 Assets.saveBytes(settingsData, "EggCfg");
                 back();
                 break;
@@ -323,11 +320,11 @@ public final class MenuScreen2 extends Screen
         if(currentMenu == Strings.PAUSE_MENU)
             switch(cursor)
             {
-            case 0: // '\0'
+            case 0:
                 GameCanvas.gameScreen.show();
                 return;
 
-            case 1: // '\001'
+            case 1:
                 GameCanvas.gameScreen.saveGame();
                 openMenu(Strings.MAIN_MENU, 0);
                 if(!CMidlet.soundMuted)
